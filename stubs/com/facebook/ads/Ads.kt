@@ -28,7 +28,8 @@ class AdSize private constructor(val height: Int) {
 /** A blank banner of the given height. */
 class AdView(context: Context, placementId: String, adSize: AdSize) : View(context), Ad {
     init {
-        minimumHeight = (adSize.height * resources.displayMetrics.density).toInt()
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            (adSize.height * resources.displayMetrics.density).toInt())
     }
 
     fun loadAd() {}
