@@ -289,11 +289,11 @@ class MessageActivity : AppCompatActivity() {
         var message35: String =resources.getString(R.string.message35)
 
 
-        // Used when num matches no branch, which happens for 0.
+        // Replaced below: every num from 1 to 35 matches a branch.
         var result: MessageModel =
             MessageModel(1, message1)
-        // nextInt(35) returns 0 to 34.
-        var num: Int = rand.nextInt(35)
+        // nextInt(35) + 1 returns 1 to 35.
+        var num: Int = rand.nextInt(35) + 1
         when (num) {
                         1 -> result = MessageModel(1, message1)
                         2 -> result = MessageModel(1, message2)
