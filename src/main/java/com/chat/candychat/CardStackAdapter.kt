@@ -109,6 +109,12 @@ class CardStackAdapter(var context: Context?, var spots: List<Spot> = emptyList(
 
 
 
+        holder.itemView.setOnClickListener {
+            val intent= Intent(context,MessageActivity::class.java)
+            intent.putExtra("name",spot.name)
+            context!!.startActivity(intent)
+        }
+
         holder.info.setOnClickListener {
             val intent= Intent(context,DetailedActivity::class.java)
 
