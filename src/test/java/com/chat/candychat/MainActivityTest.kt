@@ -1,9 +1,15 @@
 package com.chat.candychat
 
+import android.app.Dialog
 import android.os.Looper
+import android.view.View
+import com.google.ads.consent.ConsentInformation
+import com.google.ads.consent.ConsentStatus
+import com.google.ads.mediation.admob.AdMobAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,14 +77,41 @@ class MainActivityTest {
     fun reportButtonLeadsThroughTheReportDialogs() {
         val main = start()
         val adapter = main.cardStackAdapter
-        for (choice in listOf(adapter.reportUser, adapter.reportImage)) {
-            main.reportButton.performClick()
-            assertTrue(adapter.reportDialog.isShowing)
-            choice.performClick()
-            assertFalse(adapter.reportDialog.isShowing)
-            assertTrue(adapter.afterReport.isShowing)
-            adapter.ok.performClick()
-            assertFalse(adapter.afterReport.isShowing)
+        checkReportFlow(main.reportButton, adapter.reportDialog, adapter.afterReport, adapter.ok,
+            adapter.reportUser, adapter.reportImage)
+    }
+
+    @Test
+    fun admobRequestsAreNonPersonalisedOnlyWhenConsentSaysSo() {
+        val adapter = start().cardStackAdapter
+        val consent = ConsentInformation.getInstance(adapter.context)
+        fun npa(): String? {
+            adapter.requestAdmobInterstitial()
+            assertEquals("ca-app-pub-/", adapter.admobInterstitial.adUnitId)
+            return adapter.admobInterstitial.request!!.getNetworkExtrasBundle(AdMobAdapter::class.java)!!
+                .getString("npa")
         }
+        try {
+            assertNull(npa())
+            consent.setConsentStatus(ConsentStatus.PERSONALIZED)
+            assertNull(npa())
+            consent.setConsentStatus(ConsentStatus.NON_PERSONALIZED)
+            assertEquals("1", npa())
+        } finally {
+            consent.setConsentStatus(ConsentStatus.UNKNOWN)
+        }
+    }
+}
+
+/** Each choice closes the report dialog that the button shows and opens the thank-you dialog; its ok closes that. */
+fun checkReportFlow(button: View, reportDialog: Dialog, afterReport: Dialog, ok: View, vararg choices: View) {
+    for (choice in choices) {
+        button.performClick()
+        assertTrue(reportDialog.isShowing)
+        choice.performClick()
+        assertFalse(reportDialog.isShowing)
+        assertTrue(afterReport.isShowing)
+        ok.performClick()
+        assertFalse(afterReport.isShowing)
     }
 }
