@@ -34,8 +34,10 @@ class Rolls(vararg values: Int) : Random() {
 class MessageActivityTest {
     private val looper = shadowOf(Looper.getMainLooper())
 
-    private fun start(name: String = "Lina") = Robolectric.buildActivity(MessageActivity::class.java,
-        Intent().putExtra("name", name)).setup().get().also { looper.idle() }
+    private fun open(name: String = "Lina") = Robolectric.buildActivity(MessageActivity::class.java,
+        Intent().putExtra("name", name)).setup()
+
+    private fun start(name: String = "Lina") = open(name).get().also { looper.idle() }
 
     /** The device's part: a connected network of the given type name. */
     private fun connect(chat: MessageActivity, typeName: String) {
@@ -157,8 +159,7 @@ class MessageActivityTest {
 
     @Test
     fun backFinishesAndDestroyTakesTheBannerDown() {
-        val controller = Robolectric.buildActivity(MessageActivity::class.java,
-            Intent().putExtra("name", "Lina")).setup()
+        val controller = open()
         val chat = controller.get()
         val banner = chat.findViewById<LinearLayout>(R.id.banner_container)
         assertTrue(banner.getChildAt(0) is AdView)
