@@ -42,13 +42,19 @@ class AdView(context: Context, placementId: String, adSize: AdSize) : View(conte
     }
 }
 
-/** Loaded once the main looper runs after loadAd(); show() uses the loaded ad up. */
+/** Loaded once the main looper runs after loadAd(), unless destroyed; show() uses the loaded ad up. */
 class InterstitialAd(context: Context?, placementId: String) : Ad {
     var isAdLoaded = false
         private set
+    private var destroyed = false
 
     fun loadAd() {
-        Handler(Looper.getMainLooper()).post { isAdLoaded = true }
+        Handler(Looper.getMainLooper()).post { isAdLoaded = !destroyed }
+    }
+
+    fun destroy() {
+        destroyed = true
+        isAdLoaded = false
     }
 
     fun show(): Boolean {

@@ -160,6 +160,7 @@ class CardStackAdapter(var context: Context?, var spots: List<Spot> = emptyList(
     }
 
     fun requestInterstitial(){
+        if (::mInterstitialAd.isInitialized) mInterstitialAd.destroy()
         mInterstitialAd = com.facebook.ads.InterstitialAd(context, "YOUR_FACEBOOK_PLACEMENT_ID")
         mInterstitialAd.loadAd()
 

@@ -103,4 +103,10 @@ class DetailedActivity : AppCompatActivity() {
         adRequest = AdRequest.Builder().build()
         mBannerAdView!!.loadAd(adRequest)
     }
+
+    override fun onDestroy() {
+        adView?.destroy()
+        mBannerAdView?.destroy()
+        super.onDestroy()
+    }
 }

@@ -343,10 +343,11 @@ class MessageActivity : AppCompatActivity() {
     }
 
     /**
-     * A new interstitial object replaces the previous one on every call, so an earlier unloaded ad
-     * is dropped. isAdLoaded reflects only the latest request.
+     * A new interstitial object replaces the previous one on every call, which is destroyed, so an
+     * earlier unloaded ad is dropped. isAdLoaded reflects only the latest request.
      */
     fun requestInterstitial() {
+        if (::mInterstitialAd.isInitialized) mInterstitialAd.destroy()
         mInterstitialAd = com.facebook.ads.InterstitialAd(this, "FB_INTERSTITIAL_PLACEMENT_ID")
         mInterstitialAd.loadAd()
     }
@@ -375,13 +376,14 @@ class MessageActivity : AppCompatActivity() {
 
 
     /**
-     * The banner is destroyed before the activity is torn down so that its resources are released
-     * with it.
+     * The banner and the interstitial are destroyed before the activity is torn down so that their
+     * resources are released with it.
      */
     override fun onDestroy() {
         if (adView != null) {
             adView.destroy()
         }
+        mInterstitialAd.destroy()
         super.onDestroy()
     }
 

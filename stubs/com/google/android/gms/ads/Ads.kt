@@ -40,4 +40,7 @@ class AdView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     fun loadAd(adRequest: AdRequest?) {
         request = adRequest
     }
+
+    /** Nothing to release: no ad is ever fetched. */
+    fun destroy() {}
 }
