@@ -47,6 +47,7 @@ class MessageActivity : AppCompatActivity() {
     var myRandom: Int = -1
     var rand = Random()
     var running=false
+    val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -186,14 +187,14 @@ class MessageActivity : AppCompatActivity() {
                             val myDelayForSeen: Long = rand.nextInt(3).toLong() * 1000
                             // The delay before the "seen" marker is 0, 1000 or 2000 ms, since
                             // nextInt(3) returns 0 to 2.
-                            Handler().postDelayed({
+                            handler.postDelayed({
                                 if (myRandom == 4 || myRandom == 5 || myRandom == 6) {
                                     seen.visibility = View.VISIBLE
                                     typing.visibility = View.VISIBLE
                                     // The typing indicator stays up for 0 to 3000 ms, in 1000 ms
                                     // steps, before the reply appears.
                                     val myDelayForTyping: Long = rand.nextInt(4).toLong() * 1000
-                                    Handler().postDelayed({
+                                    handler.postDelayed({
                                         // Clearing this before adding the reply lets the next send
                                         // start a new sequence.
                                         running=false
@@ -376,14 +377,15 @@ class MessageActivity : AppCompatActivity() {
 
 
     /**
-     * The banner and the interstitial are destroyed before the activity is torn down so that their
-     * resources are released with it.
+     * The banner and the interstitial are destroyed, and a pending reply dropped, before the activity
+     * is torn down so that their resources are released with it.
      */
     override fun onDestroy() {
         if (adView != null) {
             adView.destroy()
         }
         mInterstitialAd.destroy()
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
