@@ -33,7 +33,7 @@ class MessageActivity : AppCompatActivity() {
     internal lateinit var recyclerView: RecyclerView
     internal lateinit var mBox: EditText
     internal lateinit var send: ImageView
-    internal lateinit var calll: ImageView
+    internal lateinit var call: ImageView
     internal lateinit var video: ImageView
     internal lateinit var name: TextView
     internal lateinit var goBack: ImageView
@@ -110,7 +110,7 @@ class MessageActivity : AppCompatActivity() {
         recyclerView = findViewById(R.id.recyclerView)
         mBox = findViewById(R.id.editText)
         send = findViewById(R.id.send)
-        calll=findViewById(R.id.calll)
+        call=findViewById(R.id.calll)
         video=findViewById(R.id.video)
 
         goBack.setOnClickListener { finish() }
@@ -134,7 +134,7 @@ class MessageActivity : AppCompatActivity() {
         val llm = LinearLayoutManager(this)
         recyclerView.layoutManager = llm
         recyclerView.adapter = messagesAdapter
-        calll.setOnClickListener {
+        call.setOnClickListener {
 
             if (mInterstitialAd.isAdLoaded) {
                 mInterstitialAd.show()

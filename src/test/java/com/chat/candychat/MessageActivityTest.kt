@@ -144,7 +144,7 @@ class MessageActivityTest {
     @Test
     fun callAndVideoShowALoadedAdAndRequestANewOne() {
         val chat = start()
-        for (button in listOf(chat.calll, chat.video)) {
+        for (button in listOf(chat.call, chat.video)) {
             val loaded = chat.mInterstitialAd
             button.performClick()
             assertFalse(loaded.isAdLoaded)
