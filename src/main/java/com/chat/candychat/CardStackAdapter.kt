@@ -78,7 +78,7 @@ class CardStackAdapter(var context: Context?, var spots: List<Spot> = emptyList(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
         val spot = spots[position]
-        holder.name.text = spot.name.toString()
+        holder.name.text = spot.name
         holder.city.text = spot.city
         // Glide ties each load to the view, so a recycled row's image is replaced by this spot's
         // image.

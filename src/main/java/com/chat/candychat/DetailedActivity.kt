@@ -80,18 +80,14 @@ class DetailedActivity : AppCompatActivity() {
         adView!!.loadAd()
 
         // getStringExtra returns null when the extra is absent.
-        val intentName = intent.getStringExtra("name")
-        name.text = intentName
+        name.text = intent.getStringExtra("name")
 
-        val intentAge = intent.getStringExtra("age")
-        age.text = intentAge
+        age.text = intent.getStringExtra("age")
 
         // A missing "image" extra yields 0, which is then passed as the resource id.
-        val intentProfileImage = intent.getIntExtra("image",0)
-        img.setImageResource(intentProfileImage)
+        img.setImageResource(intent.getIntExtra("image",0))
 
-        val intentMessage = intent.getStringExtra("message")
-        message.text = intentMessage
+        message.text = intent.getStringExtra("message")
 
         backBtn.setOnClickListener {
             onBackPressed()

@@ -94,8 +94,7 @@ class MessageActivity : AppCompatActivity() {
 
         })
 
-        val gin = intent
-        val nameValue = gin.getStringExtra("name")
+        val nameValue = intent.getStringExtra("name")
         // A missing "name" extra throws here. An empty one shows a placeholder title.
         if (nameValue!!.isEmpty()) {
             name.setText("Not Available!")
@@ -115,7 +114,6 @@ class MessageActivity : AppCompatActivity() {
 
         goBack.setOnClickListener { finish() }
 
-        val window = this.window
         // clear FLAG_TRANSLUCENT_STATUS flag:
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 
@@ -131,8 +129,7 @@ class MessageActivity : AppCompatActivity() {
         // The list's own size does not depend on its contents, so adding messages does not trigger
         // a relayout of the RecyclerView.
         recyclerView.setHasFixedSize(true)
-        val llm = LinearLayoutManager(this)
-        recyclerView.layoutManager = llm
+        recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = messagesAdapter
         call.setOnClickListener {
 
@@ -158,8 +155,7 @@ class MessageActivity : AppCompatActivity() {
                     message = mBox.text.toString()
                     // Typed messages are stored with 0 as the first argument. Generated replies in
                     // messageRoutine use 1.
-                    val res = MessageModel(0, message)
-                    messagesList.add(res)
+                    messagesList.add(MessageModel(0, message))
                     messagesAdapter.notifyDataSetChanged()
                     // Scrolls to the new last item so the sent message is visible.
                     recyclerView.scrollToPosition(messagesList.size - 1)
@@ -199,8 +195,7 @@ class MessageActivity : AppCompatActivity() {
                                         // start a new sequence.
                                         running=false
                                         typing.visibility = View.GONE
-                                        val myMessage: MessageModel = messageRoutine()
-                                        messagesList.add(myMessage)
+                                        messagesList.add(messageRoutine())
                                         messagesAdapter.notifyDataSetChanged()
                                         seen.visibility = View.GONE
                                     }, myDelayForTyping)
@@ -294,8 +289,7 @@ class MessageActivity : AppCompatActivity() {
         var result: MessageModel =
             MessageModel(1, message1)
         // nextInt(35) + 1 returns 1 to 35.
-        var num: Int = rand.nextInt(35) + 1
-        when (num) {
+        when (rand.nextInt(35) + 1) {
                         1 -> result = MessageModel(1, message1)
                         2 -> result = MessageModel(1, message2)
                         3 -> result = MessageModel(1, message3)
