@@ -3,7 +3,6 @@ package com.chat.candychat
 import android.app.Dialog
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
-import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -73,9 +72,9 @@ class DetailedActivity : AppCompatActivity() {
 
         // Create an AdView and set the placement ID on it.
         adView = AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50)
-        // The cast requires banner_container to be a LinearLayout in the layout, or it throws
+        // banner_container must be a LinearLayout in the layout, or this throws
         // ClassCastException.
-        val adContainer = findViewById<View>(R.id.banner_container) as LinearLayout
+        val adContainer = findViewById<LinearLayout>(R.id.banner_container)
         adContainer.addView(adView)
         adView!!.loadAd()
 

@@ -67,7 +67,7 @@ class MessageActivity : AppCompatActivity() {
         adView = AdView(this, "FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50)
 
         // Find the Ad Container
-        val adContainer = findViewById<View>(R.id.banner_container) as LinearLayout
+        val adContainer = findViewById<LinearLayout>(R.id.banner_container)
 
         // Add the ad view to your activity layout
         adContainer.addView(adView)
