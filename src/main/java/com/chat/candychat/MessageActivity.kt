@@ -375,9 +375,7 @@ class MessageActivity : AppCompatActivity() {
      * is torn down so that their resources are released with it.
      */
     override fun onDestroy() {
-        if (adView != null) {
-            adView.destroy()
-        }
+        adView.destroy()
         mInterstitialAd.destroy()
         handler.removeCallbacksAndMessages(null)
         super.onDestroy()
