@@ -285,7 +285,7 @@ class MessageActivity : AppCompatActivity() {
         var message35: String =resources.getString(R.string.message35)
 
 
-        // Replaced below: every num from 1 to 35 matches a branch.
+        // Replaced below: every roll from 1 to 35 matches a branch.
         var result: MessageModel =
             MessageModel(1, message1)
         // nextInt(35) + 1 returns 1 to 35.
